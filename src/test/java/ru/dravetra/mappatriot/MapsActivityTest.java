@@ -2,8 +2,10 @@ package ru.dravetra.mappatriot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,7 +31,7 @@ public class MapsActivityTest {
         controller = Robolectric.buildActivity(MapsActivity.class).setup();
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 
