@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Reads the last known location, appends it to the list_of_gps preference and updates lat, lng and
@@ -51,6 +52,8 @@ public class MyLocationListener implements LocationListener {
                 double lng = location.getLongitude();
                 DateFormat date = new SimpleDateFormat("yyyy-MM-dd");
                 DateFormat time = new SimpleDateFormat("HH:mm:ss");
+                date.setTimeZone(TimeZone.getTimeZone("UTC"));
+                time.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String cur_date = date.format(Calendar.getInstance().getTime());
                 String cur_time = time.format(Calendar.getInstance().getTime());
 

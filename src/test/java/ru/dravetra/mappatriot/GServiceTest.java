@@ -14,6 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,21 @@ public class GServiceTest {
         String[] lines = settings.getString("list_of_gps", "").split("\n");
         assertEquals(first.trim(), lines[0]);
         assertTrue(lines[1], lines[1].matches("1000001 \\S+ 59\\.94 30\\.31"));
+    }
+
+    @Test
+    public void pointsAreStampedInUtcWhateverTheDeviceTimeZone() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Vladivostok"));
+        try {
+            simulateLocation(55.75, 37.62);
+            start();
+            PulseWait.until(() -> settings.contains("list_of_gps"));
+            Instant stamped = Instant.parse(settings.getString("list_of_gps", "").split(" ")[1]);
+            assertTrue(stamped.toString(), Duration.between(stamped, Instant.now()).abs().getSeconds() < 60);
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test
