@@ -32,7 +32,7 @@ public class GService extends Service {
 
     Context context;
     Thread t;
-    boolean messageExecuted_stop;
+    volatile boolean messageExecuted_stop;
     MyLocationListener mll;
     Handler pulse;
     Integer ipulse;
