@@ -139,7 +139,7 @@ public class GService extends Service {
                         // Sleeps the whole interval, so the timestamp check above normally passes
                         // on every iteration; it only delays a pulse if the thread wakes early.
                         TimeUnit.MILLISECONDS.sleep(Integer.parseInt(spInterval) * 1000);
-                    } catch(InterruptedException igonre) {}
+                    } catch(InterruptedException ignore) {}
                 }
             }
         });
@@ -230,6 +230,6 @@ public class GService extends Service {
         mNotificationManager.notify(NOTIF_ID, barNotif);
     }
 
-    public void myLog(String L, String M) {
+    public void myLog(String tag, String message) {
     }
 }

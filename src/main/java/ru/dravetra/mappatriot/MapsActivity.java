@@ -117,7 +117,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     try {
                         TimeUnit.MILLISECONDS.sleep(Integer.parseInt(spInterval) * 1000);
-                    } catch(InterruptedException igonre) {}
+                    } catch(InterruptedException ignore) {}
                 }
             }
         });
@@ -180,7 +180,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
         }
     }
-    public void myLog(String L, String M) {
-            Log.d(LOG_TAG, "[ ---- >> " + M);
+    public void myLog(String tag, String message) {
+            Log.d(LOG_TAG, "[ ---- >> " + message);
     }
 }
