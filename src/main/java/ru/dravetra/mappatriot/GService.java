@@ -87,8 +87,7 @@ public class GService extends Service {
         pulse = new Handler() {
             public void handleMessage(Message msg) {
                 myLog(LOG_TAG, "Handle(GService) ");
-                String out_s = "";
-                out_s = mll.updateWithNewLocation();
+                String out_s = mll.updateWithNewLocation();
 
                 // The notifications_new_message preference gates only the Toast; the notification
                 // is refreshed on every pulse regardless.
@@ -198,11 +197,9 @@ public class GService extends Service {
             // The channel id falls back to the app name and becomes the package name when it can
             // be looked up; both branches must use the same id every time, or a second channel
             // appears.
-            String id = getResources().getString(R.string.app_name);
-            String CHANNEL_ID = id;
+            String CHANNEL_ID = getResources().getString(R.string.app_name);
             try {
-                id = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
-                CHANNEL_ID = id;
+                CHANNEL_ID = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
             } catch (PackageManager.NameNotFoundException e) {
             }
 

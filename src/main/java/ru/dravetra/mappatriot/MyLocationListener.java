@@ -71,8 +71,7 @@ public class MyLocationListener implements LocationListener {
                         // 1000000 2000-01-01T00:00:00Z 0.0 0.0
                         // "points_count"   "cur_date"   "time" "lat"      "lng"
 
-                out_str = "" +
-                        Integer.toString(1000000 + points_count) + " " +  cur_date + "T" +cur_time + "Z " + Double.toString(lat) + " " + Double.toString(lng) + "\n";
+                out_str = Integer.toString(1000000 + points_count) + " " +  cur_date + "T" +cur_time + "Z " + Double.toString(lat) + " " + Double.toString(lng) + "\n";
 
                 list_of_gps += out_str;
 
