@@ -46,7 +46,6 @@ public class GService extends Service {
     Long next_millisec;
     Date ldt;
     String spInterval;
-    Location Location;
     Location location;
     LocationManager locman;
     String bestProvider;

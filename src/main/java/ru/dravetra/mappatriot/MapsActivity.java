@@ -78,7 +78,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             .position(latlng)
                             .title("Last")
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
-                } catch (java.lang.NullPointerException e) {
+                } catch (NullPointerException e) {
                     MapsInitializer.initialize(getApplicationContext());
                 }
             }
@@ -175,7 +175,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // The camera moves to the last valid point at zoom 16. If no line parses, the camera stays
         // where it is.
-        if (addition == true) {
+        if (addition) {
             LatLng latlng = new LatLng(lat, lng);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 16));
         }

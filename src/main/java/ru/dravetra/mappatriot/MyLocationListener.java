@@ -36,7 +36,7 @@ public class MyLocationListener implements LocationListener {
         String out_str = "";
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
-        bestProvider = "gps";
+        bestProvider = LocationManager.GPS_PROVIDER;
 
         if (bestProvider != null) {
             // Registers this listener on every call. Its callbacks do nothing; the request only
